@@ -1,0 +1,7 @@
+package com.brisatec.todo2;
+
+/**
+ * Held by MainActivity as a field only; nothing opens it.
+ */
+public class FinishDialog {
+}
