@@ -972,9 +972,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
 
 
-        Log.i("DailyTodo", "11 = " + txvDate.getText().toString().replace(".", "").substring(4, 6));
+        Log.i("DailyTodo", "11 = " + currentDateDay.substring(4, 6));
         Log.i("DailyTodo", "22 = " + txvDateDisplay.getText().toString().replace(".", "").substring(4, 6));
-        if(txvDate.getText().toString().replace(".", "").substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
+        if(currentDateDay.substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
             checkPosition = setCalDay();
         else
             checkPosition = 0;
@@ -1036,7 +1036,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         tmpForDay = dayList.size();
         tmpDaysOfMonth = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        if(txvDate.getText().toString().replace(".", "").substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
+        if(currentDateDay.substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
             checkPosition = setCalDay();
         else
             checkPosition = 0;
@@ -1081,9 +1081,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
         setCalendarDate(mCal.get(Calendar.MONTH) + 1);
 
 
-        int tmpY = Integer.parseInt(txvDate.getText().toString().replace(".", "").substring(3, 4)) - Integer.parseInt(currentDate.substring(3, 4));
+        int tmpY = Integer.parseInt(currentDateDay.substring(3, 4)) - Integer.parseInt(currentDate.substring(3, 4));
         Log.i("DailyTodo", "tmpY = " + tmpY);
-        int tmpM = Integer.parseInt(txvDate.getText().toString().replace(".", "").substring(4, 6)) - Integer.parseInt(currentDate.substring(4, 6));
+        int tmpM = Integer.parseInt(currentDateDay.substring(4, 6)) - Integer.parseInt(currentDate.substring(4, 6));
         Log.i("DailyTodo", "tmpM = " + tmpM);
         // Moves monthState by the month distance between the shown month and the selected day, so
         // the offset matches the reloaded month. Example: shown month 03 and selected day in month
@@ -1092,9 +1092,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
         monthState = monthState - ((tmpY * 12) + tmpM);
         Log.i("DailyTodo", "monthState = " + monthState);
 
-        // From here on the shown month is the selected day's month. This is read back from
-        // txvDate, so it assumes the yyyy.MM.dd layout.
-        currentDate = txvDate.getText().toString().replace(".", "").substring(0, 6);
+        // From here on the shown month is the selected day's month.
+        currentDate = currentDateDay.substring(0, 6);
 
         loadDbData();
         isTodayAndSetToday();
@@ -1185,9 +1184,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
      * Returns the grid cell of the shown date's day.
      */
     public int setCalDay() {
-        // Expects txvDate to read yyyy.MM.dd. With the dots removed, characters 6-7 are then the
-        // day.
-        int curDay = Integer.parseInt(txvDate.getText().toString().replace(".", "").substring(6, 8));
+        // currentDateDay is yyyyMMdd, so characters 6-7 are the day.
+        int curDay = Integer.parseInt(currentDateDay.substring(6, 8));
         return tmpForDay + curDay - 1;
     }
 
@@ -1217,9 +1215,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
     }
 
     public void isTodayAndSetToday() {
-        // Compares todayDate (yyyyMMdd) with the shown date minus its dots. They can only match
-        // when the text uses the yyyy.MM.dd layout.
-        if(todayDate.equals(txvDate.getText().toString().replace(".", ""))) {
+        // Compares todayDate with the selected day, both yyyyMMdd.
+        if(todayDate.equals(currentDateDay)) {
             txvIsToday.setVisibility(View.VISIBLE);
             btnToToday.setVisibility(View.GONE);
         }

@@ -1,0 +1,88 @@
+package com.brisatec.todo2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drives MainActivity as a user would; each test class extends it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The add button, typing, then the keyboard's Done. */
+    void add(String text) {
+        main.iBtnAdd.performClick();
+        type(text);
+    }
+
+    void type(String text) {
+        MainActivity.edtAddItem.setText(text);
+        MainActivity.edtAddItem.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    RecyclerView.ViewHolder row(int position) {
+        RecyclerView list = main.findViewById(R.id.content);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    List<String> shown() {
+        List<String> titles = new ArrayList<>();
+        for (CustomView item : main.mDataset) titles.add(item.getTitle());
+        return titles;
+    }
+
+    /** title|date|status of every stored row, newest first as the list shows them. */
+    static List<String> table() {
+        List<String> rows = new ArrayList<>();
+        Cursor c = MainActivity.db.rawQuery("SELECT title, date, status FROM dailytodo ORDER BY _id DESC", null);
+        while (c.moveToNext()) rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getInt(2));
+        c.close();
+        return rows;
+    }
+
+    /** Taps the calendar cell that shows day number d of the shown month. */
+    void tapDay(int d) {
+        GridView grid = main.findViewById(R.id.gridview);
+        int position = main.tmpForDay + d - 1;
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    /** Whether the calendar cell of day d shows the open to-do dot. */
+    boolean dot(int d) {
+        GridView grid = main.findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(main.tmpForDay + d - 1, null, grid);
+        return cell.findViewById(R.id.v_write_memo).getVisibility() == View.VISIBLE;
+    }
+}
