@@ -128,6 +128,14 @@ public class BackupGoogleActivityRestAPI extends Activity {
                 openFilePicker();
             }
         });
+
+        ibtnBackKey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+            }
+        });
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.brisatec.todo2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,28 @@ import java.util.List;
 public abstract class AppTest {
     ActivityController<MainActivity> controller;
     MainActivity main;
+    Intent settingIntent;
+    SettingActivity setting;
+
+    /** The settings button, as the user opens the screen from the main one. */
+    SettingActivity openSettings() {
+        main.iBtnSetting.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10, started.requestCode);
+        settingIntent = started.intent;
+        setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
+        return setting;
+    }
+
+    /** Back to the main screen with what the settings screen set. */
+    void back() {
+        setting.findViewById(R.id.imgbtn_back).performClick();
+        assertTrue(setting.isFinishing());
+        controller.pause();
+        shadowOf(main).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        controller.resume();
+        idle();
+    }
 
     MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -15,38 +15,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 public class SettingsTest extends AppTest {
-    Intent settingIntent;
-    SettingActivity setting;
-
-    /** The settings button, as the user opens the screen from the main one. */
-    SettingActivity openSettings() {
-        main.iBtnSetting.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10, started.requestCode);
-        settingIntent = started.intent;
-        setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
-        return setting;
-    }
-
-    /** Back to the main screen with what the settings screen set. */
-    void back() {
-        setting.findViewById(R.id.imgbtn_back).performClick();
-        assertTrue(setting.isFinishing());
-        controller.pause();
-        shadowOf(main).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-        controller.resume();
-        idle();
-    }
-
     static int pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("brisatec_daily_todo", Context.MODE_PRIVATE).getInt(key, 0);
     }
