@@ -69,8 +69,12 @@ public class BackupTest extends AppTest {
         backup.findViewById(R.id.ll_backup).performClick();
         assertEquals(1, backup.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null).getCount());
 
+        backup.onBackPressed();
+        assertTrue(backup.isFinishing());
+
         add("Added after");
         assertEquals(Arrays.asList("Added after", "Keep two", "Keep one"), shown());
+        openBackup();
         restoreFrom(Uri.fromFile(backupFile));
         assertEquals(Arrays.asList("Keep two", "Keep one"), shown());
     }

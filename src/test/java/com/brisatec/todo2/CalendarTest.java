@@ -91,7 +91,7 @@ public class CalendarTest extends AppTest {
         assertEquals("1", grid.getAdapter().getItem(7 + blanks));
         assertTrue(dot(5));
         assertFalse(dot(other));
-        TextView cell = grid.getAdapter().getView(main.tmpForDay + day - 1, null, grid).findViewById(R.id.custom_gridview_item);
+        TextView cell = grid.getAdapter().getView(main.tmpForDay + Math.min(day, 28) - 1, null, grid).findViewById(R.id.custom_gridview_item);
         assertEquals(0, cell.getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
 
         main.iBtnLeftMonth.performClick();
