@@ -15,7 +15,6 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -49,11 +48,7 @@ public class DriveServiceHelper {
             File metadata = new File().setName(fileName).setMimeType("application/x-sqlite3");
             Drive.Files.Create create = mDriveService.files().create(metadata, new FileContent("application/x-sqlite3", copy));
             create.getMediaHttpUploader().setDirectUploadEnabled(true);
-            File googleFile = create.setFields("id").execute();
-            if (googleFile == null) {
-                throw new IOException("Null result when requesting file creation.");
-            }
-            return googleFile.getId();
+            return create.setFields("id").execute().getId();
         });
     }
 
