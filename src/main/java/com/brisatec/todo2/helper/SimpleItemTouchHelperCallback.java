@@ -17,12 +17,10 @@ import java.util.ArrayList;
  * and every _id keeps its place.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
-    Context context;
     private final RecyclerListAdapter mAdapter;
     ArrayList<CustomView> mDataset;
 
     public SimpleItemTouchHelperCallback(Context context, RecyclerListAdapter adapter, ArrayList<CustomView> mDataset) {
-        this.context = context;
         mAdapter = adapter;
         this.mDataset = mDataset;
     }
