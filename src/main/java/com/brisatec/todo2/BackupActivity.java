@@ -123,11 +123,10 @@ public class BackupActivity extends Activity{
                 File backupDB = new File(sd, backupDBPath);
                 Log.i("todoapp", "db = " + backupDBPath);
 
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                 MainActivity.isRestore = true;   //다시 메인 화면으로 갔을 때 복원된 데이터가 보이도록 새로고침을 위한 변수
@@ -164,12 +163,10 @@ public class BackupActivity extends Activity{
                 Log.i("todoapp", "currentDB = " + currentDB);
                 Log.i("todoapp", "backupDB = " + backupDB);
                 Log.i("todoapp", "backupDBPath = " + backupDBPath);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
                 Log.i("todoapp", "file = file://" + sd + "/dailyDiary.db");
@@ -281,12 +278,12 @@ public class BackupActivity extends Activity{
             }
 
             File backupDB = new File(getDatabasePath(dbName).toString() +  ".db");  //백업할 앱 db 파일
-            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(backupDBUri, "w", null);
-            FileChannel src = new FileInputStream(backupDB).getChannel();
-            FileChannel dst = new FileOutputStream(pfd.getFileDescriptor()).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            // "wt" truncates, so an older, larger backup leaves no bytes behind.
+            try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(backupDBUri, "wt", null);
+                 FileChannel src = new FileInputStream(backupDB).getChannel();
+                 FileChannel dst = new FileOutputStream(pfd.getFileDescriptor()).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
 
             long mNow = System.currentTimeMillis();
@@ -325,6 +322,7 @@ public class BackupActivity extends Activity{
                     MediaStore.MediaColumns.RELATIVE_PATH + "=?", selectionArgs, null);
 
             if(cursor.getCount() == 0){ //해당 파일이 없을 경우
+                cursor.close();
                 return null;
             }
 
@@ -339,9 +337,11 @@ public class BackupActivity extends Activity{
                     Uri contentUri = ContentUris.withAppendedId(
                             backupUri, id);
 
+                    cursor.close();
                     return contentUri;
                 }
             }
+            cursor.close();
         } catch (Exception e){
 
         }
@@ -364,17 +364,15 @@ public class BackupActivity extends Activity{
                 File currentDB = new File(getDatabasePath(dbName).toString() + ".db");
                 Log.i("todoapp", "1");
                 Uri contentUri = data.getData();
-                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(contentUri, "r", null);
-
-                Log.i("todoapp", "2 = " + contentUri);
-                FileChannel src = new FileInputStream(pfd.getFileDescriptor()).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                Log.i("todoapp", "3");
-                dst.transferFrom(src, 0, src.size());
-                Log.i("todoapp", "4");
-                src.close();
-                dst.close();
+                try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(contentUri, "r", null);
+                     FileChannel src = new FileInputStream(pfd.getFileDescriptor()).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    Log.i("todoapp", "2 = " + contentUri);
+                    dst.transferFrom(src, 0, src.size());
+                    Log.i("todoapp", "3");
+                    dst.transferFrom(src, 0, src.size());
+                    Log.i("todoapp", "4");
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                 MainActivity.isRestore = true;   //다시 메인 화면으로 갔을 때 복원된 데이터가 보이도록 새로고침을 위한 변수
 

@@ -249,19 +249,16 @@ public class BackupGoogleActivityRestAPI extends Activity {
             // Copies in 1 KB chunks. read returns -1 at end of stream, and the loop also stops on
             // 0.
             byte[] buffer = new byte[1024];
-            try {
-                // Opening the output truncates the current database before any byte is read from
-                // the picked file.
-                OutputStream out = new FileOutputStream(file);
-                InputStream in = contentResolver.openInputStream(uri);
+            // The picked file is opened before the output, which truncates the current database,
+            // so a file that can't be opened leaves the database as it was. Both close on failure.
+            try (InputStream in = contentResolver.openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
                 while(true) {
                     int len = in.read(buffer);
                     if (len <= 0)
                         break;
                     out.write(buffer, 0, len);
                 }
-                out.close();
-                in.close();
 
                 // A restore clears the remembered Drive file id.
                 setReadOnlyMode();
@@ -396,12 +393,11 @@ public class BackupGoogleActivityRestAPI extends Activity {
                 Log.i(TAG, "backupDB = " + backupDB);
                 Log.i(TAG, "backupDBPath = " + backupDBPath);
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies src.size() bytes into dst starting at position 0.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Copies src.size() bytes into dst starting at position 0.
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 Log.i(TAG, "file = file://" + sd + "/brisatecDiary.db");
                 // Asks the media scanner to index the copy so it shows up to other apps. The
@@ -619,11 +615,10 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
             // A missing database file makes FileInputStream throw, and the catch below shows the
             // failure toast.
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_failed), Toast.LENGTH_SHORT).show();
             Log.i(TAG, "btnBackup 실패11 " + e);

@@ -779,6 +779,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         } catch (Exception e){
             Log.i("DailyTodo", "exception1 = " + e);
         }
+        cursor.close();
 
         adapter.notifyDataSetChanged();
     }
@@ -974,7 +975,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         Log.i("DailyTodo", "11 = " + currentDateDay.substring(4, 6));
         Log.i("DailyTodo", "22 = " + txvDateDisplay.getText().toString().replace(".", "").substring(4, 6));
-        if(currentDateDay.substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
+        if(currentDateDay.substring(0, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(0, 6)))
             checkPosition = setCalDay();
         else
             checkPosition = 0;
@@ -1036,7 +1037,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         tmpForDay = dayList.size();
         tmpDaysOfMonth = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        if(currentDateDay.substring(4, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(4, 6)))
+        if(currentDateDay.substring(0, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(0, 6)))
             checkPosition = setCalDay();
         else
             checkPosition = 0;
@@ -1438,7 +1439,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                 customGridViewItemLinear.setBackgroundColor(Color.WHITE);
                 customGridViewItem.setTextColor(Color.BLACK);
                 customGridViewItem.setTextSize(11);
-                if(position == 1)
+                if(position == 0)
                     customGridViewItem.setTextColor(Color.parseColor("#FF0000"));
             }
             else {

@@ -94,6 +94,9 @@ public class CalendarTest extends AppTest {
         TextView cell = grid.getAdapter().getView(main.tmpForDay + Math.min(day, 28) - 1, null, grid).findViewById(R.id.custom_gridview_item);
         assertEquals(0, cell.getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
 
+        for (int i = 0; i < 11; i++) main.iBtnRightMonth.performClick();
+        assertEquals(0, main.checkPosition);
+        for (int i = 0; i < 11; i++) main.iBtnLeftMonth.performClick();
         main.iBtnLeftMonth.performClick();
         assertEquals(today.substring(0, 6), main.currentDate);
         main.iBtnOpenClose.performClick();

@@ -35,6 +35,7 @@ public class TodoListTest extends AppTest {
         add("");
 
         assertEquals(Arrays.asList("Call Ann", "Buy milk"), shown());
+        assertTrue(MainActivity.cursor.isClosed());
         assertEquals(Arrays.asList("Call Ann|" + today + "|0", "Buy milk|" + today + "|0"), table().subList(0, 2));
         assertEquals(7, table().size());
         assertEquals(View.GONE, MainActivity.edtAddItem.getVisibility());
