@@ -499,12 +499,10 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
                 Log.i(TAG, "db = " + bkPath);
 
-                FileChannel src = new FileInputStream(bk).getChannel();
-                FileChannel dst = new FileOutputStream(db).getChannel();
-                dst.transferFrom(src, 0, src.size());
-
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(bk).getChannel();
+                     FileChannel dst = new FileOutputStream(db).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                 restoreFlag = true;
             }
