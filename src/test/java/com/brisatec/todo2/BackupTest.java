@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,11 +44,7 @@ public class BackupTest extends AppTest {
 
     /** Restore with the picked file, then back through settings to the main screen. */
     void restoreFrom(Uri picked) {
-        backup.findViewById(R.id.ll_restore).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(backup).getNextStartedActivityForResult();
-        assertEquals(102, picker.requestCode);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(backup).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(backup, R.id.ll_restore, 102, picked);
         backup.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(backup.isFinishing());
         back();

@@ -68,15 +68,6 @@ public class DriveBackupTest extends AppTest {
         }
     }
 
-    /** The restore button, then the picker hands back the file. */
-    void restoreFrom(File picked) {
-        drive.findViewById(R.id.btn_google_restore).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(drive).getNextStartedActivityForResult();
-        assertEquals(2, picker.requestCode);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(drive).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-    }
-
     @Test
     public void backupUploadsTheDatabaseAndRestoreBringsItBack() throws Exception {
         start();
@@ -101,12 +92,12 @@ public class DriveBackupTest extends AppTest {
         add("Added after");
         File picked = new File(drive.getCacheDir(), "picked/dailytodo.db");
         byte[] current = Files.readAllBytes(drive.getDatabasePath("dailytodo.db").toPath());
-        restoreFrom(picked);
+        pick(drive, R.id.btn_google_restore, 2, Uri.fromFile(picked));
         assertEquals(drive.getString(R.string.setting_restore_failed), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(current, Files.readAllBytes(drive.getDatabasePath("dailytodo.db").toPath()));
         picked.getParentFile().mkdirs();
         Files.write(picked.toPath(), uploaded);
-        restoreFrom(picked);
+        pick(drive, R.id.btn_google_restore, 2, Uri.fromFile(picked));
         assertEquals(drive.getString(R.string.setting_restore_success), ShadowToast.getTextOfLatestToast());
         drive.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(drive.isFinishing());
