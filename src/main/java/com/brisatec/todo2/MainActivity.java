@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
     /**
      * 2 while an existing item is being edited, otherwise 0.
      */
-    static int mode = 0;
+    static int mode = Define.NORMAL_MODE;
     private GridView gridView;
     private GridAdapter gridAdapter;
     private ArrayList<String> dayList;
@@ -209,9 +209,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
         SharedPreferences pref = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
         // 64 is what is read when the key was never written, so the intro starts on every launch
         // until another value is stored.
-        int isIntro = pref.getInt("intro", 64);
+        int isIntro = pref.getInt("intro", Define.INTRO_ON);
 
-        if (isIntro == 64) {
+        if (isIntro == Define.INTRO_ON) {
             Intent intent = new Intent(this, IntroActivity.class);
             startActivity(intent);
         }
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         Log.i("DailyTodo", "onCreate2");
 
-        moveState = 4;
+        moveState = Define.NON_MOVE;
 
         if(adContainerView.getVisibility() == View.GONE) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -423,13 +423,13 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
                 // moveState 3 means a move is pending. Every id in arrMoveId is given the tapped
                 // day's date, and then the state returns to idle (4).
-                if(moveState == 3) {
+                if(moveState == Define.MOVE) {
                     for(int i2=0; i2<arrMoveId.size(); i2++) {
                         ContentValues values = new ContentValues();
                         values.put("date", currentDateDay);
                         db.update("dailytodo", values, "_id = '" + arrMoveId.get(i2) + "'", null);
                     }
-                    moveState = 4;
+                    moveState = Define.NON_MOVE;
                     txvMoveNoti.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 }
@@ -449,11 +449,11 @@ public class MainActivity extends Activity implements OnStartDragListener{
             public void onClick(View v) {
                 // Entering move mode opens the calendar so a target day can be tapped. Pressing
                 // again cancels the move without touching the table.
-                if(moveState == 4) {
+                if(moveState == Define.NON_MOVE) {
                     gridAdapter.notifyDataSetChanged();
                     gridView.setAdapter(gridAdapter);
 
-                    moveState = 3;
+                    moveState = Define.MOVE;
 
 
                     arrMoveId.clear();
@@ -484,7 +484,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     }
                 } else {
                     isTodayAndSetToday();
-                    moveState = 4;
+                    moveState = Define.NON_MOVE;
                     txvMoveNoti.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
@@ -497,8 +497,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
                 txvMoveNoti.setVisibility(View.GONE);
 
-                if(moveState == 3) {
-                    moveState = 4;
+                if(moveState == Define.MOVE) {
+                    moveState = Define.NON_MOVE;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -524,7 +524,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivityForResult(intent,10);
+                startActivityForResult(intent, Define.SETTING);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
@@ -544,9 +544,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     llCal.setVisibility(View.GONE);
                     iBtnOpenClose.setImageResource(R.drawable.up);
 
-                    if(moveState == 3) {
+                    if(moveState == Define.MOVE) {
                         isTodayAndSetToday();
-                        moveState = 4;
+                        moveState = Define.NON_MOVE;
                         adapter.notifyDataSetChanged();
                     }
 
@@ -617,9 +617,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtAddItem.getWindowToken(), 0);
 
-                    if(mode == 2) {
+                    if(mode == Define.MODIFY_MODE) {
                         Log.i("DailyTodo", "Modify mode");
-                        mode = 0;
+                        mode = Define.NORMAL_MODE;
 
                         if(!edtAddItem.getText().toString().replace(" ", "").equals("")) {
                             mDataset.set(modifyPosition, new CustomView(edtAddItem.getText().toString(), mDataset.get(modifyPosition).getDate(), mDataset.get(modifyPosition).getDbId(), 0));
@@ -641,7 +641,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     }
                     else {
                         Log.i("DailyTodo", "Modify not mode");
-                        mode = 0;
+                        mode = Define.NORMAL_MODE;
 
                         Log.i("DailyTodo", "aaa = " + edtAddItem.getText());
                         if(!edtAddItem.getText().toString().replace(" ", "").equals("")) {
@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
                     // After back from the keyboard, the pending text and edit mode are dropped.
                     if(isBackButtonPressed) {
-                        mode = 0;
+                        mode = Define.NORMAL_MODE;
                         edtAddItem.setText("");
                         isBackButtonPressed = false;
                         edtAddItem.setCursorVisible(false);
@@ -719,7 +719,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                         Log.i("DailyTodo", "이동중 키보드 내림");
                         isMoveFocus = false;
 
-                        mode = 0;
+                        mode = Define.NORMAL_MODE;
                         edtAddItem.setText("");
                         isBackButtonPressed = false;
                         edtAddItem.setCursorVisible(false);
@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
     @Override
     public void onBackPressed() {
         // In move mode, back cancels the move and closes the calendar instead of leaving.
-        if(moveState == 3) {
+        if(moveState == Define.MOVE) {
 
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_calendar_hide);
             llCal.startAnimation(animation);
@@ -849,7 +849,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
             iBtnOpenClose.setImageResource(R.drawable.up);
 
             isTodayAndSetToday();
-            moveState = 4;
+            moveState = Define.NON_MOVE;
             txvMoveNoti.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
 
@@ -1195,17 +1195,17 @@ public class MainActivity extends Activity implements OnStartDragListener{
      */
     public String convertDate(String strDate) {
         SharedPreferences pref = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
-        int value = pref.getInt("dateFormat", 91);
+        int value = pref.getInt("dateFormat", Define.DATE_FORMAT1);
 
         // Input must be yyyyMMdd. 91 gives yyyy.MM.dd, 92 gives dd.MM.yyyy and 93 gives
         // MM.dd.yyyy. Any other stored value yields an empty string.
-        if(value == 91) {
+        if(value == Define.DATE_FORMAT1) {
             strDate = strDate.substring(0, 4) + "." + strDate.substring(4, 6) + "." + strDate.substring(6, 8);
         }
-        else if(value == 92) {
+        else if(value == Define.DATE_FORMAT2) {
             strDate = strDate.substring(6, 8) + "." + strDate.substring(4, 6) + "." + strDate.substring(0, 4);
         }
-        else if(value == 93) {
+        else if(value == Define.DATE_FORMAT3) {
             strDate = strDate.substring(4, 6) + "." + strDate.substring(6, 8) + "." + strDate.substring(0, 4);
         }
         else {
@@ -1232,25 +1232,25 @@ public class MainActivity extends Activity implements OnStartDragListener{
      */
     public void setMainThemeSetting() {
         SharedPreferences pref = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
-        int value = pref.getInt("saveTheme", 21);
+        int value = pref.getInt("saveTheme", Define.THEME1);
         switch (value) {
-            case 21:
+            case Define.THEME1:
                 llToolbar.setBackgroundResource(R.color.theme1);
                 edtAddItem.setBackgroundResource(R.color.theme1);
                 break;
-            case 22:
+            case Define.THEME2:
                 llToolbar.setBackgroundResource(R.color.theme2);
                 edtAddItem.setBackgroundResource(R.color.theme2);
                 break;
-            case 23:
+            case Define.THEME3:
                 llToolbar.setBackgroundResource(R.color.theme3);
                 edtAddItem.setBackgroundResource(R.color.theme3);
                 break;
-            case 24:
+            case Define.THEME4:
                 llToolbar.setBackgroundResource(R.color.theme4);
                 edtAddItem.setBackgroundResource(R.color.theme4);
                 break;
-            case 25:
+            case Define.THEME5:
                 llToolbar.setBackgroundResource(R.color.theme5);
                 edtAddItem.setBackgroundResource(R.color.theme5);
                 break;
@@ -1265,9 +1265,9 @@ public class MainActivity extends Activity implements OnStartDragListener{
         }
 
 
-        if(requestCode == 10) {
+        if(requestCode == Define.SETTING) {
             // 11 is returned after theme or ad settings change, and 30 after a font size change.
-            if(data.getIntExtra("result", 0) == 11) {
+            if(data.getIntExtra("result", 0) == Define.SETTING_THEME_CHANGED) {
                 setMainThemeSetting();
 
                     // the banner only exists when ads were shown at start
@@ -1276,7 +1276,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     }
             }
 
-            if(data.getIntExtra("result", 0) == 30) {
+            if(data.getIntExtra("result", 0) == Define.FONTSIZE_CHANGED) {
                 Log.i("DailyTodo", "폰트 사이즈 변경");
                 adapter.setFontSize();
                 adapter.notifyDataSetChanged();
@@ -1404,7 +1404,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                         customGridViewItem.setTextColor(Color.WHITE);
                         // The flag returns to idle after one drawn cell, so the action applies
                         // once.
-                        checkFlag = 0;
+                        checkFlag = CHECK_IDLE;
                         Log.i("DailyTodo", "체크12");
                     } catch (Exception e) {
                         Log.i("DailyTodo", "exception2 = " + e);
@@ -1420,7 +1420,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     Log.i("DailyTodo", "삭제버튼1");
                     customGridViewItem.setBackgroundColor(0x00FFFFFF);
                     customGridViewItem.setTextColor(0xFF646464);
-                    checkFlag = 0;
+                    checkFlag = CHECK_IDLE;
                 }
             }
 
