@@ -91,19 +91,19 @@ public class SettingActivity extends Activity {
         init();
 
         swIntro.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonViwe, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Intro codes: 64 shows the intro, 65 skips it. init() treats a missing key as 64.
-                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo",0);
+                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
 
                 if(isChecked) {
                     SharedPreferences.Editor editor = saveValue.edit();
-                    editor.putInt("intro", 64);  // 이건 intro show
+                    editor.putInt("intro", Define.INTRO_ON);  // 이건 intro show
                     editor.commit();
                 }
                 else {
                     SharedPreferences.Editor editor = saveValue.edit();
-                    editor.putInt("intro", 65);  // 이건 intro skip
+                    editor.putInt("intro", Define.INTRO_OFF);  // 이건 intro skip
                     editor.commit();
                 }
             }
@@ -112,27 +112,27 @@ public class SettingActivity extends Activity {
                 //라디오그룹 이벤트 리스너
         rgFontSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo",0);
+                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
                 // Font size codes: 31 small, 32 normal, 33 large.
                 SharedPreferences.Editor editor = saveValue.edit();
 
                 if( checkedId == R.id.rb_fontsize_small ) {
-                    editor.putInt("fontSize", 31);
+                    editor.putInt("fontSize", Define.FONTSIZE_SMALL);
                     editor.commit();
                 }
                 else if( checkedId == R.id.rb_fontsize_normal ) {
-                    editor.putInt("fontSize", 32);
+                    editor.putInt("fontSize", Define.FONTSIZE_NORMAL);
                     editor.commit();
                 }
                 else if( checkedId == R.id.rb_fontsize_large) {
-                    editor.putInt("fontSize", 33);
+                    editor.putInt("fontSize", Define.FONTSIZE_LARGE);
                     editor.commit();
                 }
 
                 // This runs for any checkedId, including one matching no branch, which writes
                 // nothing. The caller is still told that the font size changed.
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("result", 30);
+                resultIntent.putExtra("result", Define.FONTSIZE_CHANGED);
 
                 // Only the last setResult counts. Changing the theme and then the font size
                 // returns 30, not 11.
@@ -143,21 +143,21 @@ public class SettingActivity extends Activity {
         //라디오그룹 이벤트 리스너
         rgDateFormat.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo",0);
+                SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
                 // Date format codes are 91, 92 and 93. No result is set here, so the caller gets
                 // no signal for this change.
                 SharedPreferences.Editor editor = saveValue.edit();
 
                 if( checkedId == R.id.rb_date_format1 ) {
-                    editor.putInt("dateFormat", 91);
+                    editor.putInt("dateFormat", Define.DATE_FORMAT1);
                     editor.commit();
                 }
                 else if( checkedId == R.id.rb_date_format2 ) {
-                    editor.putInt("dateFormat", 92);
+                    editor.putInt("dateFormat", Define.DATE_FORMAT2);
                     editor.commit();
                 }
                 else if( checkedId == R.id.rb_date_format3 ) {
-                    editor.putInt("dateFormat", 93);
+                    editor.putInt("dateFormat", Define.DATE_FORMAT3);
                     editor.commit();
                 }
             }
@@ -170,8 +170,8 @@ public class SettingActivity extends Activity {
                 themeAllUnchecked();
                 btn_theme1.setBackgroundResource(R.drawable.theme1checked);
 
-                saveSharedPreferences(21, "saveTheme");
-                changeCurrentPage(21);
+                saveSharedPreferences(Define.THEME1, "saveTheme");
+                changeCurrentPage(Define.THEME1);
                 alertChangedTheme();
             }
         });
@@ -181,8 +181,8 @@ public class SettingActivity extends Activity {
                 themeAllUnchecked();
                 btn_theme2.setBackgroundResource(R.drawable.theme2checked);
 
-                saveSharedPreferences(22, "saveTheme");
-                changeCurrentPage(22);
+                saveSharedPreferences(Define.THEME2, "saveTheme");
+                changeCurrentPage(Define.THEME2);
                 alertChangedTheme();
             }
         });
@@ -191,8 +191,8 @@ public class SettingActivity extends Activity {
                 themeAllUnchecked();
                 btn_theme3.setBackgroundResource(R.drawable.theme3checked);
 
-                saveSharedPreferences(23, "saveTheme");
-                changeCurrentPage(23);
+                saveSharedPreferences(Define.THEME3, "saveTheme");
+                changeCurrentPage(Define.THEME3);
                 alertChangedTheme();
             }
         });
@@ -201,8 +201,8 @@ public class SettingActivity extends Activity {
                 themeAllUnchecked();
                 btn_theme4.setBackgroundResource(R.drawable.theme4checked);
 
-                saveSharedPreferences(24, "saveTheme");
-                changeCurrentPage(24);
+                saveSharedPreferences(Define.THEME4, "saveTheme");
+                changeCurrentPage(Define.THEME4);
                 alertChangedTheme();
             }
         });
@@ -211,8 +211,8 @@ public class SettingActivity extends Activity {
                 themeAllUnchecked();
                 btn_theme5.setBackgroundResource(R.drawable.theme5checked);
 
-                saveSharedPreferences(25, "saveTheme");
-                changeCurrentPage(25);
+                saveSharedPreferences(Define.THEME5, "saveTheme");
+                changeCurrentPage(Define.THEME5);
                 alertChangedTheme();
             }
         });
@@ -274,7 +274,7 @@ public class SettingActivity extends Activity {
      * Note the order: value first, then key. commit() writes synchronously before returning.
      */
     public void saveSharedPreferences(int value, String key) {
-        SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo",0);
+        SharedPreferences saveValue = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
         SharedPreferences.Editor editor = saveValue.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -285,23 +285,23 @@ public class SettingActivity extends Activity {
      */
     public void changeCurrentPage(int theme) {
         switch(theme) {
-            case 21:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
 
-            case 22:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
 
-            case 23:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
 
-            case 24:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
 
-            case 25:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
         }
@@ -313,7 +313,7 @@ public class SettingActivity extends Activity {
      */
     public void alertChangedTheme() {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("result", 11);
+        resultIntent.putExtra("result", Define.SETTING_THEME_CHANGED);
 
         setResult(RESULT_OK, resultIntent);
     }
@@ -323,28 +323,28 @@ public class SettingActivity extends Activity {
      * stored value outside 21 to 25 shows theme3, but the stored value is not changed.
      */
     public void init(){
-        SharedPreferences prefs = getSharedPreferences("brisatec_daily_todo",0);
+        SharedPreferences prefs = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
 
-        int currentTheme = prefs.getInt("saveTheme", 21);
+        int currentTheme = prefs.getInt("saveTheme", Define.THEME1);
 
         switch(currentTheme) {
-            case 21:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 btn_theme1.setBackgroundResource(R.drawable.theme1checked);
                 break;
-            case 22:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 btn_theme2.setBackgroundResource(R.drawable.theme2checked);
                 break;
-            case 23:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 btn_theme3.setBackgroundResource(R.drawable.theme3checked);
                 break;
-            case 24:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 btn_theme4.setBackgroundResource(R.drawable.theme4checked);
                 break;
-            case 25:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 btn_theme5.setBackgroundResource(R.drawable.theme5checked);
                 break;
@@ -355,32 +355,32 @@ public class SettingActivity extends Activity {
         }
 
         // Any stored value other than 64 turns the switch off.
-        int getIntro = prefs.getInt("intro", 64);
-        if(getIntro == 64)
+        int intro = prefs.getInt("intro", Define.INTRO_ON);
+        if(intro == Define.INTRO_ON)
             swIntro.setChecked(true);
         else
             swIntro.setChecked(false);
 
         // A stored value other than 91, 92 or 93 leaves no date format checked.
-        int getDateFormat = prefs.getInt("dateFormat", 91);
-        if( getDateFormat == 91 )
+        int dateFormat = prefs.getInt("dateFormat", Define.DATE_FORMAT1);
+        if( dateFormat == Define.DATE_FORMAT1 )
             rbDateFormat1.setChecked(true);
-        else if( getDateFormat == 92 )
+        else if( dateFormat == Define.DATE_FORMAT2 )
             rbDateFormat2.setChecked(true);
-        else if( getDateFormat == 93 )
+        else if( dateFormat == Define.DATE_FORMAT3 )
             rbDateFormat3.setChecked(true);
 
         // A missing key means normal (32). A value outside 31 to 33 leaves no size checked.
-        int fontSize = prefs.getInt("fontSize", 32);
+        int fontSize = prefs.getInt("fontSize", Define.FONTSIZE_NORMAL);
 
         switch(fontSize) {
-            case 31:
+            case Define.FONTSIZE_SMALL:
                 rbFontSizeSmall.setChecked(true);
                 break;
-            case 32:
+            case Define.FONTSIZE_NORMAL:
                 rbFontSizeNormal.setChecked(true);
                 break;
-            case 33:
+            case Define.FONTSIZE_LARGE:
                 rbFontSizeLarge.setChecked(true);
                 break;
         }
