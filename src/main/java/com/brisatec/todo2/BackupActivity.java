@@ -82,7 +82,7 @@ public class BackupActivity extends Activity{
             public void onClick(View v) {
                 Log.i("todoapp", "백업하기 리니어 글자 클릭");
 
-                if(Build.VERSION.SDK_INT >= 29){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     Log.i("todoapp", "q");
                     backupDBApi29();
                 } else {
@@ -95,7 +95,7 @@ public class BackupActivity extends Activity{
             @Override
             public void onClick(View v) {
                 Log.i("todoapp", "복원하기 클릭");
-                if(Build.VERSION.SDK_INT >= 29){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     restoreDBApi29();
                 } else {
                     restoreDB();
@@ -199,20 +199,20 @@ public class BackupActivity extends Activity{
 
     //권한 설정
     public boolean checkPermission() {
-        int permssionCheck = Build.VERSION.SDK_INT;
-        Log.i("todoapp", "APIVersion = " + permssionCheck);
+        int currentAPIVersion = Build.VERSION.SDK_INT;
+        Log.i("todoapp", "APIVersion = " + currentAPIVersion);
         String[] PERMISSIONS = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        if(permssionCheck >= 23){
+        if(currentAPIVersion >= Build.VERSION_CODES.M){
             if(PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
                     PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
 
                 // 만약 권한이 없다면, 사용자에게 권한을 요청합니다.
                 Log.i("todoapp", "Permission is revoked");
-                PermissionHelper.requestPermissions(this, PERMISSIONS, 99);
+                PermissionHelper.requestPermissions(this, PERMISSIONS, Define.PERMISSION_REQUEST_CODE);
                 return false;
             } else {
                 Log.i("todoapp", "Permission is granted");
@@ -227,7 +227,7 @@ public class BackupActivity extends Activity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 99) {
+        if(requestCode == Define.PERMISSION_REQUEST_CODE) {
             // 권한 요청 결과 확인
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -241,22 +241,22 @@ public class BackupActivity extends Activity{
 
     public void init(){
         SharedPreferences pref = getSharedPreferences("brisatec_daily_todo", MODE_PRIVATE);
-        int code = pref.getInt("saveTheme", 21);
+        int code = pref.getInt("saveTheme", Define.THEME1);
 
         switch (code){
-            case 21:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 22:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 23:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 24:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 25:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
             default:
@@ -309,7 +309,7 @@ public class BackupActivity extends Activity{
         Intent restoreIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         restoreIntent.addCategory(Intent.CATEGORY_OPENABLE);
         restoreIntent.setType("*/*");
-        startActivityForResult(restoreIntent, 102);
+        startActivityForResult(restoreIntent, Define.RESTORE_REQUEST_CODE);
     }
 
     //이미 백업파일이 있는지 확인 후 Uri 리턴
@@ -353,7 +353,7 @@ public class BackupActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("todoapp", "onActivityResult");
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Define.RESTORE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Log.i("todoapp", "onActivityResult ok");
             if(!data.getData().toString().contains("dailytodo.db")){
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_failed), Toast.LENGTH_SHORT).show();

@@ -281,7 +281,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
             // On API 29 and above the copy goes to the app cache dir instead of shared external
             // storage. Both copy methods catch their own errors, so the upload below starts even
             // when the copy failed.
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.i(TAG, "Q 이상");
                 backupDBCacheDir();
             } else {
@@ -529,7 +529,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        if (currentAPIVersion >= 23) {
+        if (currentAPIVersion >= Build.VERSION_CODES.M) {
             permissionCheckWrite = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionCheckRead = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
