@@ -14,7 +14,7 @@ public class BackEditText extends EditText {
         super(context, attrs);
 
         this.context = context;
-        edtAddItem = (BackEditText) findViewById(R.id.edt_additem);
+        edtAddItem = findViewById(R.id.edt_additem);
 
     }
 

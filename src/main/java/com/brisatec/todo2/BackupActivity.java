@@ -54,11 +54,11 @@ public class BackupActivity extends Activity{
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);    //세로 고정
         setContentView(R.layout.activity_backup);
-        llBackup = (LinearLayout) findViewById(R.id.ll_backup);
-        llRestore = (LinearLayout) findViewById(R.id.ll_restore);
-        txvLastBackupDate = (TextView) findViewById(R.id.txv_last_back_date);
-        ibtnBackKey = (ImageButton) findViewById(R.id.imgbtn_back);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        llBackup = findViewById(R.id.ll_backup);
+        llRestore = findViewById(R.id.ll_restore);
+        txvLastBackupDate = findViewById(R.id.txv_last_back_date);
+        ibtnBackKey = findViewById(R.id.imgbtn_back);
+        toolbar = findViewById(R.id.toolbar);
 
         //권한 설정
         checkPermission();

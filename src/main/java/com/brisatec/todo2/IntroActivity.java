@@ -16,7 +16,7 @@ public class IntroActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        btnClose = (Button)findViewById(R.id.btn_intro_close);
+        btnClose = findViewById(R.id.btn_intro_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

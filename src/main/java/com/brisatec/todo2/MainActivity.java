@@ -246,15 +246,15 @@ public class MainActivity extends Activity implements OnStartDragListener{
         Log.i("DailyTodo", "onCreate1");
 
 
-        edtAddItem = (BackEditText) findViewById(R.id.edt_additem);
-        txvDate = (TextView)findViewById(R.id.txv_date);
-        txvDayOfWeek = (TextView)findViewById(R.id.txv_week_of_day);
-        llMain = (LinearLayout)findViewById(R.id.ll_main);
+        edtAddItem = findViewById(R.id.edt_additem);
+        txvDate = findViewById(R.id.txv_date);
+        txvDayOfWeek = findViewById(R.id.txv_week_of_day);
+        llMain = findViewById(R.id.ll_main);
 
 
-        llDisplayTopDate = (LinearLayout)findViewById(R.id.ll_display_date);
-        txvMoveNoti = (TextView)findViewById(R.id.txv_move_noti);
-        mRecyclerView = (RecyclerView) findViewById(R.id.content);
+        llDisplayTopDate = findViewById(R.id.ll_display_date);
+        txvMoveNoti = findViewById(R.id.txv_move_noti);
+        mRecyclerView = findViewById(R.id.content);
         mRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -310,20 +310,20 @@ public class MainActivity extends Activity implements OnStartDragListener{
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
-        txvDateDisplay = (TextView)findViewById(R.id.txv_date_display);
-        gridView = (GridView)findViewById(R.id.gridview);
-        llCal = (LinearLayout)findViewById(R.id.ll_cal);
-        iBtnOpenClose = (ImageButton)findViewById(R.id.imgbtn_open_close);
-        iBtnLeftMonth = (ImageButton)findViewById(R.id.imgbtn_back);
-        iBtnRightMonth = (ImageButton)findViewById(R.id.imgbtn_right);
-        iBtnSetting = (ImageButton)findViewById(R.id.imgbtn_setting);
+        txvDateDisplay = findViewById(R.id.txv_date_display);
+        gridView = findViewById(R.id.gridview);
+        llCal = findViewById(R.id.ll_cal);
+        iBtnOpenClose = findViewById(R.id.imgbtn_open_close);
+        iBtnLeftMonth = findViewById(R.id.imgbtn_back);
+        iBtnRightMonth = findViewById(R.id.imgbtn_right);
+        iBtnSetting = findViewById(R.id.imgbtn_setting);
 
-        txvIsToday = (TextView)findViewById(R.id.txv_is_today);
+        txvIsToday = findViewById(R.id.txv_is_today);
 
-        llToolbar = (LinearLayout)findViewById(R.id.ll_toolbar);
-        btnToToday = (Button)findViewById(R.id.btn_to_today);
-        iBtnAdd = (ImageButton) findViewById(R.id.imgbtn_add);
-        iBtnMove = (ImageButton) findViewById(R.id.imgbtn_move);
+        llToolbar = findViewById(R.id.ll_toolbar);
+        btnToToday = findViewById(R.id.btn_to_today);
+        iBtnAdd = findViewById(R.id.imgbtn_add);
+        iBtnMove = findViewById(R.id.imgbtn_move);
 
         setMainThemeSetting();
 

@@ -130,8 +130,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txvTitle = (TextView) itemView.findViewById(R.id.txv_title);
-            imgvHandle = (ImageView) itemView.findViewById(R.id.imgv_handle);
+            txvTitle = itemView.findViewById(R.id.txv_title);
+            imgvHandle = itemView.findViewById(R.id.imgv_handle);
         }
     }
 }

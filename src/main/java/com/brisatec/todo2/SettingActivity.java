@@ -61,29 +61,29 @@ public class SettingActivity extends Activity {
         // 세로모드 고정
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        imgbBack = (ImageButton)findViewById(R.id.imgbtn_back);
-        btn_theme1  = (Button)findViewById(R.id.btn_theme1);
-        btn_theme2  = (Button)findViewById(R.id.btn_theme2);
-        btn_theme3  = (Button)findViewById(R.id.btn_theme3);
-        btn_theme4  = (Button)findViewById(R.id.btn_theme4);
-        btn_theme5  = (Button)findViewById(R.id.btn_theme5);
+        imgbBack = findViewById(R.id.imgbtn_back);
+        btn_theme1  = findViewById(R.id.btn_theme1);
+        btn_theme2  = findViewById(R.id.btn_theme2);
+        btn_theme3  = findViewById(R.id.btn_theme3);
+        btn_theme4  = findViewById(R.id.btn_theme4);
+        btn_theme5  = findViewById(R.id.btn_theme5);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        txvBackup = (TextView)findViewById(R.id.txv_backup);
-        txvGoogleBackup = (TextView)findViewById(R.id.txv_google_backup);
+        toolbar = findViewById(R.id.toolbar);
+        txvBackup = findViewById(R.id.txv_backup);
+        txvGoogleBackup = findViewById(R.id.txv_google_backup);
 
-        rgDateFormat = (RadioGroup)findViewById(R.id.rg_date_format);
-        rbDateFormat1 = (RadioButton)findViewById(R.id.rb_date_format1);
-        rbDateFormat2 = (RadioButton)findViewById(R.id.rb_date_format2);
-        rbDateFormat3 = (RadioButton)findViewById(R.id.rb_date_format3);
+        rgDateFormat = findViewById(R.id.rg_date_format);
+        rbDateFormat1 = findViewById(R.id.rb_date_format1);
+        rbDateFormat2 = findViewById(R.id.rb_date_format2);
+        rbDateFormat3 = findViewById(R.id.rb_date_format3);
 
-        rbFontSizeSmall = (RadioButton)findViewById(R.id.rb_fontsize_small);
-        rbFontSizeNormal = (RadioButton)findViewById(R.id.rb_fontsize_normal);
-        rbFontSizeLarge = (RadioButton)findViewById(R.id.rb_fontsize_large);
+        rbFontSizeSmall = findViewById(R.id.rb_fontsize_small);
+        rbFontSizeNormal = findViewById(R.id.rb_fontsize_normal);
+        rbFontSizeLarge = findViewById(R.id.rb_fontsize_large);
 
-        rgFontSize = (RadioGroup)findViewById(R.id.rg_font_size);
+        rgFontSize = findViewById(R.id.rg_font_size);
 
-        swIntro = (Switch)findViewById(R.id.sw_intro);
+        swIntro = findViewById(R.id.sw_intro);
 
         // This must run before the listeners below are attached. Otherwise the setChecked calls in
         // init() would fire them, rewriting preferences and setting a result before the user
