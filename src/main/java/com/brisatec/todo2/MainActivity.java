@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         mRecyclerView.setAdapter(adapter);
 
         SimpleItemTouchHelperCallback callback =
-                new SimpleItemTouchHelperCallback(getApplicationContext().getApplicationContext(), adapter, mDataset);
+                new SimpleItemTouchHelperCallback(getApplicationContext(), adapter, mDataset);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
@@ -1345,11 +1345,6 @@ public class MainActivity extends Activity implements OnStartDragListener{
         public GridAdapter(Context context, List<String> list) {
             this.list = list;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-            // The loop result is not used.
-            for(int i=0; i<list.size(); i++) {
-                list.get(i).equals("");
-            }
         }
 
         @Override
@@ -1385,7 +1380,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
             // reads mCal after the grid redraws sees today, not the shown month.
             mCal = Calendar.getInstance();
 
-            if(position != 0 && position >= 7) {
+            if(position >= 7) {
 
                 if (position == checkPosition && checkFlag == CHECK_COMPLETE
                         && !getItem(position).equals("")) {
