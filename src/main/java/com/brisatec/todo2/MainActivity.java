@@ -396,15 +396,15 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Header and blank cells are not digits, so taps on them are ignored.
-                if(!Pattern.matches("^[0-9]+$", dayList.get(i)))
+                if(!Pattern.matches("^[0-9]+$", dayList.get(position)))
                     return;
 
 
 
-                checkPosition = i;
+                checkPosition = position;
                 checkMonthState = monthState;
                 isCheckp = true;
 
@@ -596,8 +596,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         edtAddItem.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     Log.i("DailyTodo", "엔터1 입력 = " + mode);
 
                     iBtnMove.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                             mDataset.set(modifyPosition, new CustomView(edtAddItem.getText().toString(), mDataset.get(modifyPosition).getDate(), mDataset.get(modifyPosition).getDbId(), 0));
                             adapter.notifyDataSetChanged();
 
-                            updateDbDate(edtAddItem.getText().toString(), mDataset.get(modifyPosition).getDbId());
+                            updateDbData(edtAddItem.getText().toString(), mDataset.get(modifyPosition).getDbId());
                         }
                         else {
                             // Deletes by id. The list entry is then removed at the same position.
@@ -673,11 +673,11 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         edtAddItem.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isFocus = b;
-                Log.i("DailyTodo", "focus = " + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                isFocus = hasFocus;
+                Log.i("DailyTodo", "focus = " + hasFocus);
 
-                if(b) {
+                if(hasFocus) {
 
                     // While typing, the calendar and other controls are hidden and the field takes
                     // the full width.
@@ -759,21 +759,21 @@ public class MainActivity extends Activity implements OnStartDragListener{
         cursor.moveToLast();
         try {
             do {
-                String title1 = cursor.getString(0);
-                String date2 = cursor.getString(1);
-                int dbId2 = cursor.getInt(2);
-                int status2 = cursor.getInt(3);
+                String title = cursor.getString(0);
+                String todoDate = cursor.getString(1);
+                int dbId = cursor.getInt(2);
+                int status = cursor.getInt(3);
 
-                if(date2.equals(currentDateDay)) {
-                    mDataset.add(new CustomView(title1, date2, dbId2, status2));
+                if(todoDate.equals(currentDateDay)) {
+                    mDataset.add(new CustomView(title, todoDate, dbId, status));
                 }
 
-                if(date2.substring(0, 6).equals(currentDate.substring(0, 6)) && status2 == 0) {
+                if(todoDate.substring(0, 6).equals(currentDate.substring(0, 6)) && status == 0) {
                     // Grid index of the day: day + tmpForDay - 1. If the 1st falls on a Wednesday
                     // (DAY_OF_WEEK 4), tmpForDay is 7 + 3 = 10, so day 1 is cell 10 and day 5 is
                     // cell 14.
-                    int curDayOfW = Integer.parseInt(date2.substring(6, 8)) + tmpForDay - 1;
-                    isExistTodo.add(curDayOfW);
+                    int gridPosition = Integer.parseInt(todoDate.substring(6, 8)) + tmpForDay - 1;
+                    isExistTodo.add(gridPosition);
                 }
             } while (cursor.moveToPrevious());
         } catch (Exception e){
@@ -871,7 +871,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
      * Each overload writes only the columns it takes. The columns it does not take keep their
      * stored values.
      */
-    public static void updateDbDate(String title, String date, int status, int id){
+    public static void updateDbData(String title, String date, int status, int id){
         final ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("date", date);
@@ -879,7 +879,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         db.update("dailytodo", values, "_id = '" + id + "'", null);
     }
 
-    public static void updateDbDate(String title, int status, int id){
+    public static void updateDbData(String title, int status, int id){
 
         final ContentValues values = new ContentValues();
         values.put("title", title);
@@ -888,7 +888,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         db.update("dailytodo", values, "_id = '" + id + "'", null);
     }
 
-    public static void updateDbDate(String title, int id){
+    public static void updateDbData(String title, int id){
 
         final ContentValues values = new ContentValues();
         values.put("title", title);
@@ -897,7 +897,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         db.update("dailytodo", values, "_id = '" + id + "'", null);
     }
 
-    public static void updateDbDate(int status, int id){
+    public static void updateDbData(int status, int id){
 
         final ContentValues values = new ContentValues();
         values.put("status", status);

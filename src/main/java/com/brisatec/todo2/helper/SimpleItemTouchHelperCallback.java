@@ -44,8 +44,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         CustomView a = mDataset.get(from);
         CustomView b = mDataset.get(to);
 
-        MainActivity.updateDbDate(b.getTitle(), b.getStatus(), a.getDbId());
-        MainActivity.updateDbDate(a.getTitle(), a.getStatus(), b.getDbId());
+        MainActivity.updateDbData(b.getTitle(), b.getStatus(), a.getDbId());
+        MainActivity.updateDbData(a.getTitle(), a.getStatus(), b.getDbId());
         mDataset.set(from, new CustomView(b.getTitle(), a.getDate(), a.getDbId(), b.getStatus()));
         mDataset.set(to, new CustomView(a.getTitle(), b.getDate(), b.getDbId(), a.getStatus()));
 
@@ -59,7 +59,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         CustomView item = mDataset.get(position);
         int status = item.getStatus() == 0 ? 1 : 0;
 
-        MainActivity.updateDbDate(status, item.getDbId());
+        MainActivity.updateDbData(status, item.getDbId());
         mDataset.set(position, new CustomView(item.getTitle(), item.getDate(), item.getDbId(), status));
         mAdapter.notifyItemChanged(position);
     }
