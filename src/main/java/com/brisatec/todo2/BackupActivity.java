@@ -153,7 +153,6 @@ public class BackupActivity extends Activity{
             File data = Environment.getDataDirectory();             ///data
             Log.i("todoapp", "sd = " + sd);
             Log.i("todoapp", "data = " + data);
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
 
             if (sd.canWrite()) {
                 String currentDBPath = "//data//" + packageName + "//databases//" + dbName + ".db";

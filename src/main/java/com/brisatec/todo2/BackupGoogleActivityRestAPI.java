@@ -304,9 +304,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
             // On success, fileId is remembered so saveFile can write to it.
             mDriveServiceHelper.readFile(fileId)
                     .addOnSuccessListener(nameAndContent -> {
-                        String name = nameAndContent.first;
-                        String content = nameAndContent.second;
-
                         setReadWriteMode(fileId);
                     })
                     .addOnFailureListener(exception ->
@@ -336,10 +333,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
             mDriveServiceHelper.queryFiles()
                     .addOnSuccessListener(fileList -> {
-                        for (com.google.api.services.drive.model.File file : fileList.getFiles()) {
-                            file.getName();
-                        }
-
                         // Listing files leaves no file open.
                         setReadOnlyMode();
                     })
@@ -379,7 +372,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
             Log.i(TAG, "sd = " + sd);
             Log.i(TAG, "data = " + data);
 
-            String output = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             Log.i(TAG, "canWrite = " + sd.canWrite());
 
             // When external storage is not writable, nothing is copied and no message is shown.
@@ -423,14 +415,14 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
         // "kk" gives hours 1-24, so five past midnight formats as 24:05:00.
         formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
-        String getTime = formatter.format(date);
+        String time = formatter.format(date);
 
         llBackupDate.setVisibility(View.VISIBLE);
-        txvLastBackupDate.setText(getTime);
+        txvLastBackupDate.setText(time);
 
         SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("googleLastBackupDate", getTime);
+        editor.putString("googleLastBackupDate", time);
         // commit writes synchronously before returning, so the date is stored before the toast
         // appears.
         editor.commit();
@@ -535,7 +527,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
             if (permissionCheckWrite != PackageManager.PERMISSION_GRANTED || permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG,"Permission is revoked");
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},  Define.PERMISSION_REQUEST_CODE);
+                requestPermissions(permissionStorage, Define.PERMISSION_REQUEST_CODE);
                 return false;
             } else {
                 Log.i(TAG,"Permission is granted");
@@ -567,9 +559,9 @@ public class BackupGoogleActivityRestAPI extends Activity {
     public void init() {
         SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         // Falls back to THEME1 when nothing is saved. Unknown stored values get the theme3 color.
-        int getTheme = pref.getInt("saveTheme", Define.THEME1);
+        int theme = pref.getInt("saveTheme", Define.THEME1);
 
-        switch (getTheme) {
+        switch (theme) {
             case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
@@ -599,7 +591,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
             Log.i(TAG, "sd = " + sd);
             Log.i(TAG, "data = " + data);
 
-            String output = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             Log.i(TAG, "canWrite = " + sd.canWrite());
 
             // The same file that openFileFromFilePicker overwrites on restore.

@@ -101,8 +101,6 @@ public class Util {
             Log.i("sinwhod", "eeeex = " + ex);
         }
 
-        String s = dateformat.format(cal.getTime());
-
-        return s;
+        return dateformat.format(cal.getTime());
     }
 }
