@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_calendar_show);
                         llCal.startAnimation(animation);
                         loadDbData();
-                        checkPosition = setCalDay();
+                        checkPosition = getSelectedDayPosition();
 
                         // If the selected day lies in a different month than the shown one after
                         // arrow use, the grid is first reloaded to the selected day's month.
@@ -557,7 +557,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
                     Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_calendar_show);
                     llCal.startAnimation(animation);
                     loadDbData();
-                    checkPosition = setCalDay();
+                    checkPosition = getSelectedDayPosition();
 
                     if(currentDate.substring(0, 6).equals(currentDateDay.substring(0, 6))) {
                         Log.i("DailyTodo", "달력 오픈1");
@@ -976,7 +976,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         Log.i("DailyTodo", "11 = " + currentDateDay.substring(4, 6));
         Log.i("DailyTodo", "22 = " + txvDateDisplay.getText().toString().replace(".", "").substring(4, 6));
         if(currentDateDay.substring(0, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(0, 6)))
-            checkPosition = setCalDay();
+            checkPosition = getSelectedDayPosition();
         else
             checkPosition = 0;
 
@@ -1038,7 +1038,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         tmpDaysOfMonth = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         if(currentDateDay.substring(0, 6).equals(txvDateDisplay.getText().toString().replace(".", "").substring(0, 6)))
-            checkPosition = setCalDay();
+            checkPosition = getSelectedDayPosition();
         else
             checkPosition = 0;
 
@@ -1098,7 +1098,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
 
         loadDbData();
         isTodayAndSetToday();
-        checkPosition = setCalDay();
+        checkPosition = getSelectedDayPosition();
 
         gridAdapter.notifyDataSetChanged();
         gridView.setAdapter(gridAdapter);
@@ -1164,7 +1164,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
         isTodayAndSetToday();
 
 
-        checkPosition = setCalDay();
+        checkPosition = getSelectedDayPosition();
 
         // dayList was replaced by a new list above, so a new GridAdapter is needed. The previous
         // adapter still holds the old list.
@@ -1173,8 +1173,8 @@ public class MainActivity extends Activity implements OnStartDragListener{
     }
 
     public int getSelectedDay() {
-        // Returns checkPosition - tmpForDay + 1, the inverse of setCalDay. For example, with
-        // tmpForDay 10 and checkPosition 14 the day is 5.
+        // Returns checkPosition - tmpForDay + 1, the inverse of getSelectedDayPosition. For
+        // example, with tmpForDay 10 and checkPosition 14 the day is 5.
         int day = tmpForDay + (checkPosition - tmpForDay);
         day -= tmpForDay - 1;
         // Example with tmpForDay 7: checkPosition 7 gives day 1.
@@ -1184,7 +1184,7 @@ public class MainActivity extends Activity implements OnStartDragListener{
     /**
      * Returns the grid cell of the shown date's day.
      */
-    public int setCalDay() {
+    public int getSelectedDayPosition() {
         // currentDateDay is yyyyMMdd, so characters 6-7 are the day.
         int curDay = Integer.parseInt(currentDateDay.substring(6, 8));
         return tmpForDay + curDay - 1;
@@ -1335,11 +1335,11 @@ public class MainActivity extends Activity implements OnStartDragListener{
     }
 
     private class GridAdapter extends BaseAdapter {
-        private final List<String> list;
         /**
          * Holds the dayList passed in, not a copy, so changes to that list show on the next
          * redraw.
          */
+        private final List<String> list;
         private final LayoutInflater inflater;
 
         public GridAdapter(Context context, List<String> list) {
