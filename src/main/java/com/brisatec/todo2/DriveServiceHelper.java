@@ -40,7 +40,7 @@ public class DriveServiceHelper {
         return Tasks.call(mExecutor, () -> {
             String fileName = Define.DBNAME + ".db";
             java.io.File copy;
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 copy = new java.io.File(mContext.getCacheDir(), fileName);
             else
                 copy = new java.io.File(Environment.getExternalStorageDirectory(), Define.BACKUP_DIR + "/" + fileName);
